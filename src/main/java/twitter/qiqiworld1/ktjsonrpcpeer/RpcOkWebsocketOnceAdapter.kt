@@ -30,6 +30,11 @@ class RpcOkWebsocketOnceAdapter private constructor(
         outcoming.close()
     }
 
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        // Answers the peer's close, so that the handshake ends in onClosed.
+        webSocket.close(1000, null)
+    }
+
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         // The failure is rethrown to whoever reads or writes next.
         incoming.close(t)
