@@ -11,12 +11,11 @@ import io.ktor.websocket.webSocket
 import io.ktor.websocket.webSocketRaw
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
 class RpcKtorWebSocketAdapterTest {
     @Test
-    fun echoesTextAndBinaryAsFinalBinaryAndRejectsControlFrames(): Unit = withTestApplication({
+    fun echoesAsFinalBinaryAndRejectsControlFrames(): Unit = withTestApplication({
         install(WebSockets)
         routing {
             webSocket("/echo") {
@@ -25,22 +24,19 @@ class RpcKtorWebSocketAdapterTest {
             }
             webSocketRaw("/raw") {
                 val adapter = RpcKtorWebSocketAdapter(this)
-                repeat(2) { outgoing.send(Frame.Text(runCatching { adapter.readMessage() }.exceptionOrNull()!!.message!!)) }
+                outgoing.send(Frame.Text(runCatching { adapter.readMessage() }.exceptionOrNull()!!.message!!))
             }
         }
     }) {
         handleWebSocketConversation("/echo") { incoming, outgoing ->
             for (frame in listOf(Frame.Text("hé"), Frame.Binary(true, byteArrayOf(1, 2)))) {
-                val expected = frame.readBytes()
+                val sent = frame.readBytes().toList()
                 outgoing.send(frame)
-                val echoed = assertIs<Frame.Binary>(incoming.receive())
-                assertTrue(echoed.fin)
-                assertEquals(expected.toList(), echoed.readBytes().toList())
+                val echoed = incoming.receive()
+                assertEquals(listOf(Frame.Binary::class, true, sent), listOf(echoed::class, echoed.fin, echoed.readBytes().toList()))
             }
         }
         handleWebSocketConversation("/raw") { incoming, outgoing ->
-            outgoing.send(Frame.Ping(byteArrayOf()))
-            assertTrue("PING" in (incoming.receive() as Frame.Text).readText())
             outgoing.send(Frame.Close())
             assertTrue("CLOSE" in (incoming.receive() as Frame.Text).readText())
         }

@@ -1,6 +1,7 @@
 package twitter.qiqiworld1.ktjsonrpcpeer
 
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -20,39 +21,28 @@ class RpcOkWebsocketOnceAdapterTest {
     private val server = MockWebServer()
     private val adapter = RpcOkWebsocketOnceAdapter()
 
-    // Echoes the first message back as text, then the second as binary and closes.
-    private fun connect() {
+    // Writes before the socket opens. The server echoes "ab" as text, others as binary, then closes.
+    private suspend fun echo(vararg messages: String) = coroutineScope {
+        launch(start = CoroutineStart.UNDISPATCHED) { for (m in messages) adapter.writeMessage(m.toByteArray()) }
         server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
-            var count = 0
-
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-                if (count++ == 0) {
-                    webSocket.send(bytes.utf8())
-                } else {
-                    webSocket.send(bytes)
-                    webSocket.close(1000, null)
-                }
+                if (bytes.utf8() == "ab") webSocket.send(bytes.utf8()) else webSocket.send(bytes) && webSocket.close(1000, null)
             }
         }))
         OkHttpClient().newWebSocket(Request.Builder().url(server.url("/")).build(), adapter)
+        for (m in messages) assertEquals(m, adapter.readMessage().decodeToString())
     }
 
     @Test(timeout = 10_000)
     fun readsEchoesInOrderThenFailsAfterServerCloses() = runBlocking<Unit> {
-        // Suspends in writeMessage before the socket exists; the send loop starts on open.
-        launch(start = CoroutineStart.UNDISPATCHED) { adapter.writeMessage("ab".toByteArray()); adapter.writeMessage("cd".toByteArray()) }
-        connect()
-        assertEquals("ab", adapter.readMessage().decodeToString())
-        assertEquals("cd", adapter.readMessage().decodeToString())
+        echo("ab", "cd")
         assertNull(assertFailsWith<RpcNotServingException> { adapter.readMessage() }.cause)
     }
 
     @Test(timeout = 10_000)
     fun readFailsWithCauseAfterServerDropsSocket() = runBlocking<Unit> {
-        connect()
-        launch { adapter.writeMessage("a".toByteArray()) }
-        assertEquals("a", adapter.readMessage().decodeToString())
-        // A server-side WebSocket of MockWebServer can't cancel(); shutting down drops its socket.
+        echo("ab")
+        // MockWebServer's WebSockets can't cancel(); this drops the socket.
         server.shutdown()
         assertNotNull(assertFailsWith<RpcNotServingException> { adapter.readMessage() }.cause)
     }
