@@ -12,12 +12,10 @@ class RpcKtorWebSocketAdapter(private val session: WebSocketSession) : RpcMessag
         val msg = session.incoming.receive()
         when (msg) {
             is Frame.Text -> {
-                val message = msg.readText()
-                return message.encodeToByteArray()
+                return msg.readText().encodeToByteArray()
             }
             is Frame.Binary -> {
-                val message = msg.readBytes()
-                return message
+                return msg.readBytes()
             }
             else -> {
                 // Any other frame type, such as close, ends the read with an exception.
